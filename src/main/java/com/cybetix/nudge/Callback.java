@@ -1,0 +1,5 @@
+package com.cybetix.nudge;
+
+public interface Callback {
+	public void onReady(Object obj);
+}
