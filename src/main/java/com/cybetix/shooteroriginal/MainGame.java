@@ -1091,12 +1091,14 @@ public class MainGame extends Screen {
 
     public void destroyFloating() {
         List<Point> flaotingBalls = ballBoard.getFloating();
-        for (int i = 0; i < flaotingBalls.size(); i++) {
+        for (int i = flaotingBalls.size() - 1; i >= 0; i--) {
             if (ballBoard.ballBoard[flaotingBalls.get(i).x][flaotingBalls.get(i).y].ballType == Ball.BALL_COIN) {
                 collectCoin(ballBoard.ballBoard[flaotingBalls.get(i).x][flaotingBalls.get(i).y]);
-            } else
-            destroyBallList(flaotingBalls,null);
+                flaotingBalls.remove(i);
+            }
         }
+        if (flaotingBalls.size() > 0)
+            destroyBallList(flaotingBalls,null);
     }
 
     public void destroyBallList(final List<Point> BallPoints, final AnimationReadyListener doneListener) {

@@ -1,0 +1,67 @@
+package com.cybetix.shooteroriginal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import com.cybetix.nudge.Instance;
+import com.cybetix.nudge.Timer;
+
+import org.junit.Test;
+
+public class EngineTest extends GameHost {
+
+    @Test
+    public void animationsEndExactlyOnTargetAndCallTheirListenerOnce() {
+        launch();
+        Instance button = game.btn_exit;
+        int[] calls = {0};
+        float x = button.x + 50.3f, y = button.y - 31.7f;
+        button.animatePosition(x, y, 7, () -> calls[0]++);
+        button.animateScale(0, 30, () -> calls[0] += 10);
+        for (int i = 0; i < 20; i++)
+            button.Update();
+        assertEquals(x, button.x, 0);
+        assertEquals(y, button.y, 0);
+        assertEquals(0, button.getWidth(), 0);
+        assertEquals(11, calls[0]);
+    }
+
+    @Test
+    public void aButtonReleasedOffItDoesNotAct() {
+        launch();
+        touch(MotionEvent.ACTION_DOWN, game.btn_play.x, game.btn_play.y);
+        frames(5);
+        touch(MotionEvent.ACTION_UP, 10, 10);
+        frames(20);
+        assertEquals(game.MENU, game.state);
+        assertTrue(game.btn_play.isNormalScale());
+    }
+
+    @Test
+    public void aPopPlaysItsFramesThroughThenEmptiesItsCell() {
+        playLevel(0);
+        Ball ball = game.ballBoard.ballBoard[0][0];
+        game.destroyBall(ball, null);
+        frames(13); // 429 ms of 480
+        assertEquals(Configuration.BALL_PATTERN[0][0][0], ball.ballType);
+        frames(2);
+        assertEquals(Ball.NO_BALL, ball.ballType);
+    }
+
+    @Test
+    public void aTimerCallsBackOnceAfterItsDelay() {
+        launch();
+        Timer timer = new Timer();
+        int[] calls = {0};
+        timer.delay(100, tag -> calls[0]++, 5);
+        frames(2);
+        timer.update();
+        assertEquals(0, calls[0]);
+        frames(2);
+        timer.update();
+        timer.update();
+        assertEquals(1, calls[0]);
+    }
+}
