@@ -12,13 +12,14 @@ public class MessageManager {
 	List<Timer> timers = new ArrayList<Timer>();
 	List<Integer> x = new ArrayList<Integer>();
 	List<Integer> y = new ArrayList<Integer>();
+	static int identifiers = 0;
 	
 	public void showMessage(String message, int x, int y, final int fadeInSpeed, final int showTimeMs, final int fadeOutSpeed, Paint paint, float spaceRequired, Layout.Alignment alignment) {
 		
 		this.x.add((int) (x - ((spaceRequired / 2))));
 		this.y.add(y);
 		
-		final int uniqueIdentifier = (int) (Math.random() * 1000);
+		final int uniqueIdentifier = identifiers++;
 		
 		Timer newTimer = new Timer();
 		newTimer.tag = uniqueIdentifier;

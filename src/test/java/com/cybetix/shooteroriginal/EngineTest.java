@@ -3,9 +3,13 @@ package com.cybetix.shooteroriginal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Paint;
 import android.view.MotionEvent;
 
+import com.cybetix.nudge.Inside;
 import com.cybetix.nudge.Instance;
+import com.cybetix.nudge.MessageManager;
+import com.cybetix.nudge.Text;
 import com.cybetix.nudge.Timer;
 
 import org.junit.Test;
@@ -63,5 +67,18 @@ public class EngineTest extends GameHost {
         timer.update();
         timer.update();
         assertEquals(1, calls[0]);
+    }
+
+    @Test
+    public void manyMessagesShownTogetherAllFadeAndGo() {
+        launch();
+        MessageManager messages = new MessageManager();
+        for (int i = 0; i < 3000; i++)
+            messages.showMessage("+1", 100, 100, 30, 500, 50, new Paint(), 100, Text.ALIGN_CENTER);
+        for (int i = 0; i < 40; i++) {
+            frames(1);
+            messages.update();
+        }
+        assertEquals(0, Inside.messages(messages));
     }
 }

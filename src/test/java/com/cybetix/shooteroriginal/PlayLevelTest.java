@@ -53,16 +53,19 @@ public class PlayLevelTest extends GameHost {
     }
 
     @Test
-    public void threeOfAColourPopForOneEachWithAMessageEach() {
+    public void threeOfAColourPopForOneEachWithAMessageEachAndOnlyCoinsLeftWins() {
         playLevel(0);
-        board(new int[] {3, 0, RED}, new int[] {4, 0, RED}, new int[] {8, 0, BLUE});
+        board(new int[] {3, 0, RED}, new int[] {4, 0, RED}, new int[] {8, 0, Ball.BALL_COIN});
         game.ballShoot.changeType(RED);
         shoot(360, 600, 10);
         assertEquals(3, game.score);
         assertEquals(3, Inside.messages(game.messageManager));
+        assertFalse(game.game_over);
         frames(40);
         assertEquals(1, balls());
         assertEquals(0, Inside.messages(game.messageManager));
+        assertTrue(game.gameOverWin);
+        assertEquals(game.GAMEOVER, game.state);
     }
 
     @Test
