@@ -12,8 +12,6 @@ public class LevelManager {
 	int spacing, levelCount, textColor, columns;
 	Typeface typeface;
 	int backType, backColor;
-	int starDrawable;
-	boolean showStars;
 	LevelButton[] buttons;
 	int left, top, width, height;
 	float yOffset, downY, lastY;
@@ -32,12 +30,10 @@ public class LevelManager {
 		prefs = screen.getSharedPreferences("levels", Context.MODE_PRIVATE);
 	}
 
+	/** The background of the buttons that setBounds lays out. */
 	public void setButtonBackground(int type, int color) {
 		backType = type;
 		backColor = color;
-		for (LevelButton button : buttons)
-			if (button != null)
-				button.setBackground(type, color);
 	}
 
 	/** Lays the buttons out in the given area. */
@@ -51,19 +47,14 @@ public class LevelManager {
 			LevelButton button = new LevelButton("" + (i + 1), typeface, backType, textColor,
 					x + cell * (i % columns) + spacing / 2f, y + cell * (i / columns) + spacing / 2f, cell - spacing, screen);
 			button.setBackground(backType, backColor);
-			if (showStars)
-				button.showStars(starDrawable);
 			buttons[i] = button;
 		}
 		setYOffset(yOffset);
 	}
 
 	public void showStars(int drawableId) {
-		showStars = true;
-		starDrawable = drawableId;
 		for (LevelButton button : buttons)
-			if (button != null)
-				button.showStars(drawableId);
+			button.showStars(drawableId);
 	}
 
 	public LevelButton[] getLevelButtons() {
