@@ -33,7 +33,8 @@ public abstract class GameHost {
 
     @Before
     public void hostMedia() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // an hour long: Robolectric's simulated playback piles up events each time looping music restarts
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 
     /** Launches the game and runs frames until its loading is done. */
