@@ -864,7 +864,7 @@ public class MainGame extends Screen {
 
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
-                    if (!powerupOpen) {
+                    if (!powerupOpen && ballShoot.speedx == 0 && ballShoot.speedy == 0) {
                         cannon.pointTo(TouchX, TouchY);
                         ballShoot.speedx = (float) (0.15f * ScreenWidth() * Math.cos(Math.toRadians(cannon.getDirection() - 90)));
                         ballShoot.speedy = (float) (0.15f * ScreenWidth() * Math.sin(Math.toRadians(cannon.getDirection() - 90)));

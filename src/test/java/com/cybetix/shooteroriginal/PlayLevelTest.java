@@ -30,7 +30,13 @@ public class PlayLevelTest extends GameHost {
         assertEquals(0, game.ballShoot.speedy, 0);
         game.ballShoot.changeType(Ball.BALL_STONE); // joins nothing
         touch(MotionEvent.ACTION_UP, 360, 600);
-        frames(20);
+        frames(2);
+        float speedx = game.ballShoot.speedx;
+        touch(MotionEvent.ACTION_DOWN, 100, 600); // touch and let go again while the shot flies
+        touch(MotionEvent.ACTION_UP, 100, 600);
+        assertEquals(speedx, game.ballShoot.speedx, 0);
+        assertEquals(1, game.ballsUsed);
+        frames(18);
         assertEquals(0, game.cannon.getDirection(), 0.01);
         assertEquals(before + 1, balls());
         assertEquals(Ball.BALL_STONE, game.ballBoard.ballBoard[4][4].ballType);
