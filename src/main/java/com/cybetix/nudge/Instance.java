@@ -118,7 +118,7 @@ public class Instance {
 
 	public boolean isTouched(MotionEvent event) {
 		float left = x - sprite.anchorX * getWidth();
-		float top = y - sprite.anchorY * getHeight();
+		float top = (inWorld ? y - screen.cameraY : y) - sprite.anchorY * getHeight();
 		return event.getX() >= left && event.getX() <= left + getWidth()
 				&& event.getY() >= top && event.getY() <= top + getHeight();
 	}

@@ -1,6 +1,7 @@
 package com.cybetix.shooteroriginal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Paint;
@@ -41,6 +42,17 @@ public class EngineTest extends GameHost {
         frames(20);
         assertEquals(game.MENU, game.state);
         assertTrue(game.btn_play.isNormalScale());
+    }
+
+    @Test
+    public void anInWorldInstanceIsTouchedWhereTheCameraDrawsIt() {
+        playLevel(0);
+        Ball ball = game.ballBoard.ballBoard[4][0];
+        game.cameraY = -400;
+        MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, ball.x, ball.y + 400, 0);
+        assertTrue(ball.isTouched(event));
+        event.setLocation(ball.x, ball.y);
+        assertFalse(ball.isTouched(event));
     }
 
     @Test
