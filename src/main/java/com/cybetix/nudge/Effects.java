@@ -35,7 +35,7 @@ public class Effects {
 
 		counter.add(0f);
 		ids.add(id);
-		type.add(0);
+		type.add(BLINK);
 		speed.add(sp);
 
 		return ret;
