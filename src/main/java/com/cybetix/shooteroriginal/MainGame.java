@@ -1035,7 +1035,7 @@ public class MainGame extends Screen {
                 }
 
                 // ball collision
-                PointF collision_point = ballBoard.isNextOccupied(ballShoot,10);
+                PointF collision_point = ballBoard.isNextOccupied(ballShoot, STEPS);
                 if (collision_point != null) {
                     if (ballShoot.ballType != Ball.BALL_IRON) {
                         //snap ball to grid
