@@ -55,7 +55,7 @@ public class BallBoard {
 	}
 	public int getGridRow(float y){
 		float cellwidth = Ball.width + (.0005f * screen.ScreenWidth());
-		return (int) Math.round((y - yOffset - ((Ball.width / 2f) + (.1f * screen.ScreenHeight()))) / cellwidth);
+		return Math.round((y - yOffset - ((Ball.width / 2f) + (.1f * screen.ScreenHeight()))) / cellwidth);
 	}
 	public int getGridColumn(float x, float y) { // returns gridcoordinates from single coordinates on the screen
 		float cellwidth = Ball.width + (.0005f * screen.ScreenWidth());
@@ -65,7 +65,7 @@ public class BallBoard {
 		} else {
 			x += Ball.width / 4f;
 		}
-		return (int) Math.round(((x) - ((0.75f * Ball.width) + Ball.margin * screen.ScreenWidth()))
+		return Math.round(((x) - ((0.75f * Ball.width) + Ball.margin * screen.ScreenWidth()))
 				/ (cellwidth));
 	}
 	public void setYOffset(float yOffset){
