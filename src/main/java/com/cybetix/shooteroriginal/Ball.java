@@ -105,7 +105,7 @@ public class Ball extends Instance {
 	}
 
 	public void draw(Canvas canvas) { // empty slots are not drawn
-		if (ballType != ball.NO_BALL) {
+		if (ballType != NO_BALL) {
 			super.draw(canvas);
 		}
 	}
