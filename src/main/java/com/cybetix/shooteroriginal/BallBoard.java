@@ -16,7 +16,7 @@ public class BallBoard {
 			{ -1, 0 }, { 0, -1 }, { 1, -1 } };
 	private float yOffset = 0;
 	Ball[][] ballBoard;
-	boolean isPocessed[][];
+	boolean isProcessed[][];
 	Screen screen;
 
 	public BallBoard(Screen screen) {
@@ -145,10 +145,10 @@ public class BallBoard {
 	}
 	
 	public void resetProcessed(){
-		isPocessed = new boolean[9][12];
+		isProcessed = new boolean[9][12];
 		for (int i = 0; i < 9; i++) {
 			for (int j = 0; j < 12; j++) {
-				isPocessed[i][j] = false;
+				isProcessed[i][j] = false;
 			}
 		}
 	}
@@ -162,11 +162,11 @@ public class BallBoard {
 			int k = i + neighbours[t][0];
 			int l = j + neighbours[t][1];
 			if(k >= 0 && l >= 0 && k < ballBoard.length && l < ballBoard[0].length){
-				if(isPocessed[k][l] != true){
+				if(isProcessed[k][l] != true){
 					if(!isIdentical || ballBoard[k][l].ballType == type){
 						if(ballBoard[k][l].ballType != Ball.NO_BALL) neighbourList.add(new Point(k, l));
 					}
-					isPocessed[k][l] = true;
+					isProcessed[k][l] = true;
 				}
 			}	
 		}
@@ -199,7 +199,7 @@ public class BallBoard {
 		}
 		for (int i = 0; i < 9; i++) {
 			for (int j = 0; j < 12; j++) {
-				if(isPocessed[i][j] == false && ballBoard[i][j].ballType != Ball.NO_BALL){
+				if(isProcessed[i][j] == false && ballBoard[i][j].ballType != Ball.NO_BALL){
 					floating.add(new Point(i,j));
 				}
 			}
@@ -209,7 +209,7 @@ public class BallBoard {
 	private List<Point> getStreakRecursive(int i, int j, boolean isIdentical) { // returns connected balls from i,j; isIdentical = false (used by getFloating) ignores the type
 		List<Point> streak = new ArrayList<Point>();
 		streak.add(new Point(i, j));
-		isPocessed[i][j] = true;
+		isProcessed[i][j] = true;
 		List<Point> neighbourList = getIdenticalNeighbours(ballBoard[i][j].ballType, i, j, isIdentical);
 		for (int k = 0; k < neighbourList.size(); k++) {
 			streak.addAll(getStreakRecursive(neighbourList.get(k).x, neighbourList.get(k).y,isIdentical));

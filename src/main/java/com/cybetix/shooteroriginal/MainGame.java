@@ -1090,15 +1090,15 @@ public class MainGame extends Screen {
 
 
     public void destroyFloating() {
-        List<Point> flaotingBalls = ballBoard.getFloating();
-        for (int i = flaotingBalls.size() - 1; i >= 0; i--) {
-            if (ballBoard.ballBoard[flaotingBalls.get(i).x][flaotingBalls.get(i).y].ballType == Ball.BALL_COIN) {
-                collectCoin(ballBoard.ballBoard[flaotingBalls.get(i).x][flaotingBalls.get(i).y]);
-                flaotingBalls.remove(i);
+        List<Point> floatingBalls = ballBoard.getFloating();
+        for (int i = floatingBalls.size() - 1; i >= 0; i--) {
+            if (ballBoard.ballBoard[floatingBalls.get(i).x][floatingBalls.get(i).y].ballType == Ball.BALL_COIN) {
+                collectCoin(ballBoard.ballBoard[floatingBalls.get(i).x][floatingBalls.get(i).y]);
+                floatingBalls.remove(i);
             }
         }
-        if (flaotingBalls.size() > 0)
-            destroyBallList(flaotingBalls,null);
+        if (floatingBalls.size() > 0)
+            destroyBallList(floatingBalls,null);
     }
 
     public void destroyBallList(final List<Point> BallPoints, final AnimationReadyListener doneListener) {
