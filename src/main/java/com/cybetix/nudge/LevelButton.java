@@ -61,10 +61,10 @@ public class LevelButton extends Instance {
 							- lock.getHeight() * .8f);
 		else {
 			if (showStars)
-				for (int iLayer = 0; iLayer < 3; iLayer++) {
-					if (stars - 1 >= iLayer)
+				for (int iStar = 0; iStar < 3; iStar++) {
+					if (stars - 1 >= iStar)
 						star.draw(canvas, -star.getWidth() / 4 + x + getWidth()
-								* .41f * iLayer,
+								* .41f * iStar,
 								y
 										+ getHeight() - star.getHeight() * .8f);
 				}
