@@ -733,14 +733,13 @@ public class MainGame extends Screen {
                     btn_achievments.animateScale(100, 10);
                     for (int i = 0; i < levelManager.getLevelButtons().length; i++) {
                         final int i_const = i;
-                        final MotionEvent e=event;
                         if (!levelManager.getLevelButtons()[i].isNormalScale()) {
                             levelManager.getLevelButtons()[i].animateScale(100, 10, new AnimationReadyListener() {
 
                                 @Override
                                 public void onReady() {
 
-                                    if (levelManager.getLevelButtons()[i_const].isTouched(e)) {
+                                    if (levelManager.getLevelButtons()[i_const].isTouched(event)) {
                                         if (!levelManager.getLevelButtons()[i_const].islocked) {
                                             levelManager.setCurrentLevel(i_const);
                                             StartGame();
