@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +41,7 @@ public class Share {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			pending.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (IOException e) {
+			Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
 			return;
 		}
 		pending = null;

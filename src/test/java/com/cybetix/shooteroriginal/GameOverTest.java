@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -117,6 +118,11 @@ public class GameOverTest extends GameHost {
         assertEquals("image/png", send.getType());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(game.ScreenWidth(), BitmapFactory.decodeStream(new FileInputStream(image.getPath())).getWidth());
+        File file = new File(image.getPath());
+        assertTrue(file.delete() && file.mkdir());
+        tapCentre(game.btn_share);
+        assertEquals(null, shadowOf(game).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(file.getPath()));
     }
 
     @Test
